@@ -88,6 +88,7 @@ public class MainActivity extends Activity {
         mainActivity = this;
         mSplashDialog = new SplashDialog(this);
         mSplashDialog.showSplash();
+        checkApkUpdate(this);
     }
 
     /**
