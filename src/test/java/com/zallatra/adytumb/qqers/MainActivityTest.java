@@ -170,6 +170,7 @@ public class MainActivityTest {
     public void updateHandlingAnswersWithTheUpdatersVerdict() throws Exception {
         MainActivity activity = launch();
         File newest = File.createTempFile("version", ".txt");
+        newest.deleteOnExit();
         Files.write(newest.toPath(), "2\n".getBytes(StandardCharsets.UTF_8));
         List<Integer> answers = new ArrayList<>();
         configure("IsHandleUpdateAPK=1\nApkUpdateUrl=" + newest.toURI());
