@@ -406,7 +406,7 @@ public class MainActivity extends Activity {
             mVideComplete = false;
             mGetToReward = false;
 
-            JSBridge.LogoHayooGameShow(RewardID, mRewardID, mRewardID, "激励视频", mRewardID, mRewardID.substring(0, mRewardID.indexOf("_") - 1));
+            JSBridge.LogoHayooGameShow(RewardID, mRewardID, mRewardID, "激励视频", mRewardID, mRewardID.split("_")[0]);
             // 弹出广告
             rewardVideoAd.setInteractionCallback(new LGMediationAdRewardVideoAd.InteractionCallback() {
                 @Override
@@ -421,7 +421,7 @@ public class MainActivity extends Activity {
                     Log.e(TAG, error);
                     rewardVideoAd = null;
                     JSBridge.OnVideoPlayError();
-                    JSBridge.LogoHayooGameShowEnd(RewardID, "失败", "激励视频", mRewardID, mRewardID.substring(0, mRewardID.indexOf("_") - 1));
+                    JSBridge.LogoHayooGameShowEnd(RewardID, "失败", "激励视频", mRewardID, mRewardID.split("_")[0]);
                 }
 
                 @Override
@@ -448,7 +448,7 @@ public class MainActivity extends Activity {
                     rewardVideoAd = null;
                     mainActivity.loadAd1("预加载_视频", false);
                     JSBridge.OnVideoPlayError();
-                    JSBridge.LogoHayooGameShowEnd(RewardID, "失败", "激励视频", mRewardID, mRewardID.substring(0, mRewardID.indexOf("_") - 1));
+                    JSBridge.LogoHayooGameShowEnd(RewardID, "失败", "激励视频", mRewardID, mRewardID.split("_")[0]);
 
                 }
 
@@ -464,7 +464,7 @@ public class MainActivity extends Activity {
                     //激励完成
                     JSBridge.OnVideoComplete();
                     mainActivity.loadAd1("预加载_视频", false);
-                    JSBridge.LogoHayooGameShowEnd(RewardID, "成功", "激励视频", mRewardID, mRewardID.substring(0, mRewardID.indexOf("_") - 1));
+                    JSBridge.LogoHayooGameShowEnd(RewardID, "成功", "激励视频", mRewardID, mRewardID.split("_")[0]);
 
                 }
 
@@ -480,7 +480,7 @@ public class MainActivity extends Activity {
                         //激励完成
                         JSBridge.OnVideoComplete();
                         mainActivity.loadAd1("预加载_视频", false);
-                        JSBridge.LogoHayooGameShowEnd(RewardID, "成功", "激励视频", mRewardID, mRewardID.substring(0, mRewardID.indexOf("_") - 1));
+                        JSBridge.LogoHayooGameShowEnd(RewardID, "成功", "激励视频", mRewardID, mRewardID.split("_")[0]);
 
                     } else {
                         Log.e(TAG, "RewardVideoAd onSkippedVideo");
@@ -491,7 +491,7 @@ public class MainActivity extends Activity {
                         JSBridge.OnVideoFailed();
                         //跳过
                         JSBridge.OnVideoSkipLoad();
-                        JSBridge.LogoHayooGameShowEnd(RewardID, "跳过", "激励视频", mRewardID, mRewardID.substring(0, mRewardID.indexOf("_") - 1));
+                        JSBridge.LogoHayooGameShowEnd(RewardID, "跳过", "激励视频", mRewardID, mRewardID.split("_")[0]);
 
                     }
                 }

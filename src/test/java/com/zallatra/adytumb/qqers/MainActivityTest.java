@@ -104,11 +104,14 @@ public class MainActivityTest {
         JSBridge.loadAd("复活_奖励");
         idle(0);
         assertEquals(Arrays.asList("OnVideoShowSuc()", "OnVideoComplete()"), gameCalls());
-        assertEquals(1, logged("LogoHayooGameShow 102539322 复活_奖励"));
-        assertEquals(1, logged("LogoHayooGameShowEnd 102539322 成功"));
+        assertEquals(1, logged("LogoHayooGameShow 102539322 复活_奖励 复活_奖励 激励视频 复活_奖励 复活"));
+        assertEquals(1, logged("LogoHayooGameShowEnd 102539322 成功 激励视频 复活_奖励 复活"));
         assertEquals(2, logged("LogoHayooGameRequest"));
         idle(20);
         assertEquals(2, logged("LogoHayooGameRequest"));
+        JSBridge.loadAd("复活");
+        idle(0);
+        assertEquals(1, logged("LogoHayooGameShowEnd 102539322 成功 激励视频 复活 复活"));
     }
 
     @Test
