@@ -95,13 +95,13 @@ public class MainActivity extends Activity {
      * Merges the flags into the current system UI flags instead of replacing them. Does nothing
      * for a null, finishing or destroyed activity.
      */
-    public static void changeFullScreen(Activity activity, boolean full_state) {
+    public static void changeFullScreen(Activity activity, boolean fullScreen) {
         if (null == activity || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         View decorView = activity.getWindow().getDecorView();
         int optionsInt = decorView.getSystemUiVisibility();
-        if (full_state) {
+        if (fullScreen) {
             // 隐藏虚拟按键，并且全屏
             optionsInt |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             // hide statusBar
@@ -198,7 +198,7 @@ public class MainActivity extends Activity {
                 .setMessage("是否对网络进行设置?");
         b.setPositiveButton("是", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         try {
                             Intent intent;
                             // Build.VERSION.SDK is the API level as a string. Above 10 the public
@@ -222,8 +222,8 @@ public class MainActivity extends Activity {
                 }
         ).setNegativeButton("否", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.cancel();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
                         ((Activity) context).finish();
                     }
                 }
@@ -349,15 +349,15 @@ public class MainActivity extends Activity {
         JSBridge.LogoHayooGameRequest(rewardVideoADDTO.codeID, "激励视频");
         LGAdManager.getMediationAdService().loadRewardAd(this, rewardVideoADDTO, new LGMediationAdService.MediationRewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 isLoadingAd = false;
-                Log.e(TAG, "RewardVideoAd code:" + i + ",message:" + s);
+                Log.e(TAG, "RewardVideoAd code:" + code + ",message:" + message);
                 // imatePlayAd is read when the callback fires, not when the request was made.
                 if (mainActivity.imatePlayAd) {
                     JSBridge.OnVideoPlayError();
 
                 }
-                JSBridge.LogoHayooGameSend(rewardVideoADDTO.codeID, "激励视频", "" + i, "失败");
+                JSBridge.LogoHayooGameSend(rewardVideoADDTO.codeID, "激励视频", "" + code, "失败");
             }
 
             @Override
@@ -416,9 +416,8 @@ public class MainActivity extends Activity {
                 }
 
                 @Override
-                public void onRewardedAdShowFail(int i, String s) {
-                    String error = "RewardVideoAd onRewardedAdShowFail code = " + i + "---message = " + s;
-                    Log.e(TAG, error);
+                public void onRewardedAdShowFail(int code, String message) {
+                    Log.e(TAG, "RewardVideoAd onRewardedAdShowFail code = " + code + "---message = " + message);
                     rewardVideoAd = null;
                     JSBridge.OnVideoPlayError();
                     JSBridge.LogoHayooGameShowEnd(RewardID, "失败", "激励视频", mRewardID, mRewardID.split("_")[0]);
@@ -453,12 +452,12 @@ public class MainActivity extends Activity {
                 }
 
                 @Override
-                public void onRewardVerify(boolean rewardVerify,float i, String s) {
+                public void onRewardVerify(boolean rewardVerify,float rewardAmount, String rewardName) {
                     // onRewardVerify and a skip after completion can both grant the reward. This
                     // flag lets only the first one through.
                     if (mGetToReward) return;
                     mVideComplete = true;
-                    Log.e(TAG, "RewardVideoAd verify:" + rewardVerify + " amount:" + i + " name:" + s);
+                    Log.e(TAG, "RewardVideoAd verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName);
                     mGetToReward = true;
                     rewardVideoAd = null;
                     //激励完成
