@@ -49,11 +49,11 @@ public class MainActivity extends Activity {
      */
     boolean isLoad = false;
     boolean isExit = false;
-    public boolean isShowedingAd = false;
+    public boolean isShowingAd = false;
     public boolean isLoadingAd;
     /**
-     * Set by the first loadAd1 call of any kind. The 20-second preload in initEngine does nothing
-     * once it is true.
+     * Set by the first loadRewardAd call of any kind. The 20-second preload in initEngine does
+     * nothing once it is true.
      */
     public boolean isFirstLoad = false;
     /**
@@ -149,7 +149,7 @@ public class MainActivity extends Activity {
                                                                                       // load started within the 20 s suppresses this
                                                                                       // preload.
                                                                                       if (MainActivity.mainActivity.isFirstLoad) return;
-                                                                                      MainActivity.mainActivity.loadAd1("视频_预加载", false);
+                                                                                      MainActivity.mainActivity.loadRewardAd("视频_预加载", false);
                                                                                   }
                                                                               }
                 , 20000);
@@ -322,11 +322,11 @@ public class MainActivity extends Activity {
     private long lastLoadAds = 0;
 
     // 预加载广告素材
-    public void loadAd1(final String mRewardID, Boolean imatePlayVideo) {
-        imatePlayAd = imatePlayVideo;
+    public void loadRewardAd(final String mRewardID, Boolean immediatePlayVideo) {
+        immediatePlayAd = immediatePlayVideo;
         isFirstLoad = true;
         if (isLoadingAd) {
-            if (mainActivity.imatePlayAd) {
+            if (mainActivity.immediatePlayAd) {
                 JSBridge.OnVideoPlayLoad();
             }
             return;
@@ -345,15 +345,15 @@ public class MainActivity extends Activity {
 
         // Cleared again by onError, onRewardVideoAdLoad or onRewardVideoCached.
         isLoadingAd = true;
-        isShowedingAd = false;
+        isShowingAd = false;
         JSBridge.LogoHayooGameRequest(rewardVideoADDTO.codeID, "激励视频");
         LGAdManager.getMediationAdService().loadRewardAd(this, rewardVideoADDTO, new LGMediationAdService.MediationRewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 isLoadingAd = false;
                 Log.e(TAG, "RewardVideoAd code:" + code + ",message:" + message);
-                // imatePlayAd is read when the callback fires, not when the request was made.
-                if (mainActivity.imatePlayAd) {
+                // immediatePlayAd is read when the callback fires, not when the request was made.
+                if (mainActivity.immediatePlayAd) {
                     JSBridge.OnVideoPlayError();
 
                 }
@@ -372,7 +372,7 @@ public class MainActivity extends Activity {
                 // Only this callback stores the ad. loadAd and showAd show it only when it is
                 // non-null and ready.
                 rewardVideoAd = lgMediationAdRewardVideoAd;
-                if (mainActivity.imatePlayAd) {
+                if (mainActivity.immediatePlayAd) {
                     showAd(mRewardID);
                 }
                 JSBridge.LogoHayooGameSend(rewardVideoADDTO.codeID, "激励视频", "2000", "成功");
@@ -387,11 +387,11 @@ public class MainActivity extends Activity {
         if (rewardVideoAd != null && rewardVideoAd.isReady()) {
             showAd(mRewardID);
         } else {
-           loadAd1(mRewardID,true);
+           loadRewardAd(mRewardID,true);
         }
     }
 
-    private boolean imatePlayAd = false;
+    private boolean immediatePlayAd = false;
 
     public void showAd(final String mRewardID) {
         // While a load is in flight there is no ad to show yet, so the caller gets a failure
@@ -401,9 +401,9 @@ public class MainActivity extends Activity {
             return;
         }
         if (rewardVideoAd != null && rewardVideoAd.isReady()) {
-            // Per-show state. mVideComplete records that playback finished, and mGetToReward lets
+            // Per-show state. mVideoComplete records that playback finished, and mGetToReward lets
             // the reward be reported at most once.
-            mVideComplete = false;
+            mVideoComplete = false;
             mGetToReward = false;
 
             JSBridge.LogoHayooGameShow(RewardID, mRewardID, mRewardID, "激励视频", mRewardID, mRewardID.split("_")[0]);
@@ -437,7 +437,7 @@ public class MainActivity extends Activity {
                 @Override
                 public void onVideoComplete() {
                     Log.e(TAG, "RewardVideoAd complete");
-                    mVideComplete = true;
+                    mVideoComplete = true;
                     rewardVideoAd = null;
                 }
 
@@ -445,7 +445,7 @@ public class MainActivity extends Activity {
                 public void onVideoError() {
                     Log.e(TAG, "RewardVideoAd error");
                     rewardVideoAd = null;
-                    mainActivity.loadAd1("预加载_视频", false);
+                    mainActivity.loadRewardAd("预加载_视频", false);
                     JSBridge.OnVideoPlayError();
                     JSBridge.LogoHayooGameShowEnd(RewardID, "失败", "激励视频", mRewardID, mRewardID.split("_")[0]);
 
@@ -456,13 +456,13 @@ public class MainActivity extends Activity {
                     // onRewardVerify and a skip after completion can both grant the reward. This
                     // flag lets only the first one through.
                     if (mGetToReward) return;
-                    mVideComplete = true;
+                    mVideoComplete = true;
                     Log.e(TAG, "RewardVideoAd verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName);
                     mGetToReward = true;
                     rewardVideoAd = null;
                     //激励完成
                     JSBridge.OnVideoComplete();
-                    mainActivity.loadAd1("预加载_视频", false);
+                    mainActivity.loadRewardAd("预加载_视频", false);
                     JSBridge.LogoHayooGameShowEnd(RewardID, "成功", "激励视频", mRewardID, mRewardID.split("_")[0]);
 
                 }
@@ -473,18 +473,18 @@ public class MainActivity extends Activity {
                     // A skip after onVideoComplete counts as a full view and reports success. An
                     // earlier skip reports show success, then failure, then the skip, with no
                     // reward.
-                    if (mVideComplete && !mGetToReward) {
+                    if (mVideoComplete && !mGetToReward) {
                         rewardVideoAd = null;
                         mGetToReward = true;
                         //激励完成
                         JSBridge.OnVideoComplete();
-                        mainActivity.loadAd1("预加载_视频", false);
+                        mainActivity.loadRewardAd("预加载_视频", false);
                         JSBridge.LogoHayooGameShowEnd(RewardID, "成功", "激励视频", mRewardID, mRewardID.split("_")[0]);
 
                     } else {
                         Log.e(TAG, "RewardVideoAd onSkippedVideo");
                         rewardVideoAd = null;
-                        mainActivity.loadAd1("预加载_视频", false);
+                        mainActivity.loadRewardAd("预加载_视频", false);
                         JSBridge.OnVideoShowSuc();
 
                         JSBridge.OnVideoFailed();
@@ -501,6 +501,6 @@ public class MainActivity extends Activity {
         }
     }
 
-    boolean mVideComplete = false;
+    boolean mVideoComplete = false;
     boolean mGetToReward = false;
 }
