@@ -115,7 +115,7 @@ public class MainActivity extends Activity {
 
             // From API 28, short-edges cutout mode lets content draw into the display cutout. The
             // other branch restores the default mode.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams params = activity.getWindow().getAttributes();
                 params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 activity.getWindow().setAttributes(params);
@@ -127,7 +127,7 @@ public class MainActivity extends Activity {
             optionsInt &= ~View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             optionsInt &= ~View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams params = activity.getWindow().getAttributes();
                 params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
                 activity.getWindow().setAttributes(params);
@@ -144,14 +144,14 @@ public class MainActivity extends Activity {
     public void initEngine() {
         // 20秒后若尚未加载过广告则预加载广告素材
         new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
-                                                                                  public void run() {
-                                                                                      // isFirstLoad is read when the task fires, so any
-                                                                                      // load started within the 20 s suppresses this
-                                                                                      // preload.
-                                                                                      if (MainActivity.mainActivity.isFirstLoad) return;
-                                                                                      MainActivity.mainActivity.loadRewardAd("视频_预加载", false);
-                                                                                  }
-                                                                              }
+            public void run() {
+                // isFirstLoad is read when the task fires, so any
+                // load started within the 20 s suppresses this
+                // preload.
+                if (MainActivity.mainActivity.isFirstLoad) return;
+                MainActivity.mainActivity.loadRewardAd("视频_预加载", false);
+            }
+        }
                 , 20000);
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -204,7 +204,7 @@ public class MainActivity extends Activity {
                             // Build.VERSION.SDK is the API level as a string. Above 10 the public
                             // settings action is used; older levels name the settings component
                             // directly.
-                            if (Integer.valueOf(Build.VERSION.SDK) > 10) {
+                            if (Integer.valueOf(Build.VERSION.SDK) > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                 intent = new Intent(
                                         android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                             } else {
